@@ -109,6 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + newVersion + ",which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS organizations");
         db.execSQL("DROP TABLE IF EXISTS organizations_prefs");
+        db.execSQL("DROP TABLE IF EXISTS notifications");
 
         db.execSQL("DROP TABLE IF EXISTS user_data");
         db.execSQL("DROP TABLE IF EXISTS user_sessions");
@@ -126,10 +127,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 JSONObject topicsJson = new JSONObject();
                 Cursor cursor;
                 SQLiteDatabase db = this.getWritableDatabase();
-                // GROUP BY gives one row per topic. Within a group the other columns come from
-                // whichever row SQLite picks, so the preview body is fetched separately through
-                // getLastMessageBody.
-                String selectQuery = "SELECT * FROM messages_table INNER JOIN senders_table ON message_topic=sender_name GROUP BY message_topic ORDER BY message_timestamp DESC";
+                // GROUP BY gives one row per topic. With MAX(message_timestamp) SQLite takes the
+                // other columns from the group's latest message; the preview body is fetched
+                // separately through getLastMessageBody.
+                String selectQuery = "SELECT *, MAX(message_timestamp) FROM messages_table INNER JOIN senders_table ON message_topic=sender_name GROUP BY message_topic ORDER BY message_timestamp DESC";
                 cursor = db.rawQuery(selectQuery, null);
                 int dataCount = cursor.getCount();
                 // With no rows, moveToFirst fails and the loop runs zero times, giving
@@ -204,6 +205,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String senderName = null;
         if (cursor != null && cursor.moveToFirst()) {
             senderName = cursor.getString(cursor.getColumnIndex("sender_name")).trim();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return senderName != null && !senderName.isEmpty();
@@ -221,9 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // user's phone number.
             String selectQuery = "SELECT * FROM messages_table WHERE (message_topic = ? OR message_topic = ?) ORDER BY message_timestamp ASC";
             cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(topic), userPhone});
-            // The loop bound comes from countMessages(topic), which counts only rows matching the
-            // topic. It is not cursor.getCount().
-            int dataCount = countMessages(topic);
+            int dataCount = cursor.getCount();
             cursor.moveToFirst();
 
             for (int s = 0; s < dataCount; s++) {
@@ -290,6 +291,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String userPhone = "";
         if (cursor != null && cursor.moveToFirst()) {
             userPhone = cursor.getString(cursor.getColumnIndex("phone_number")).trim();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return userPhone;

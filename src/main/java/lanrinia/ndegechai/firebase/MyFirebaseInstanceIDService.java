@@ -41,8 +41,8 @@ public class MyFirebaseInstanceIDService extends Service {
                     token[0] = Objects.requireNonNull(task.b()).a();
                 }
             });
-            // Busy-waits on the task before reading its result
-            while (!task.e()) {
+            // Busy-waits until the task completes before reading its result
+            while (!task.d()) {
                 token[0] = "";
             }
             // The returned value is read from the task directly. It does not depend on what the

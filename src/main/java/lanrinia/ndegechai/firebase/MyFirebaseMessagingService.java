@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // For these sensitivity values the body is replaced, so the message text never appears on
         // the lock screen or in the shade. Matching ignores case.
-        if(priority.equalsIgnoreCase("PRIVATE") || priority.equalsIgnoreCase("CONFIDENTIAL") || priority.equalsIgnoreCase("PERSONAL")){
+        if("PRIVATE".equalsIgnoreCase(priority) || "CONFIDENTIAL".equalsIgnoreCase(priority) || "PERSONAL".equalsIgnoreCase(priority)){
             notificationDetails ="Please log in to view this message";
         }
 

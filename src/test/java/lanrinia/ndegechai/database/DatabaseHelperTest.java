@@ -1,6 +1,10 @@
 package lanrinia.ndegechai.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +42,10 @@ public class DatabaseHelperTest {
 
         JSONArray topics = new JSONObject(db.getTopicsJson()).getJSONArray("topics");
         assertEquals(2, topics.length());
-        JSONObject loans = topicNamed(topics, "Loans");
+        JSONObject loans = topics.getJSONObject(0);
+        assertEquals("Loans", loans.getString("name"));
+        String savingsTime = topicNamed(topics, "Savings").getString("timestamp");
+        assertTrue(loans.getString("timestamp").compareTo(savingsTime) > 0);
         assertEquals("t1", loans.getString("id"));
         assertEquals("second", loans.getString("message"));
         assertEquals(2, loans.getInt("unread"));
@@ -46,14 +53,31 @@ public class DatabaseHelperTest {
 
     @Test
     public void messagesJsonIsInTimeOrder() throws Exception {
+        ContentValues user = new ContentValues();
+        user.put("user_organization_id", "org-1");
+        user.put("phone_number", "0712345678");
+        user.put("user_password", "x");
+        db.getWritableDatabase().insert("user_data", null, user);
         receive("t1", "Loans", "first");
         receive("t2", "Savings", "saved");
+        receive("p1", "0712345678", "to you");
         receive("t1", "Loans", "second");
 
         JSONArray messages = new JSONObject(db.getMessagesJson("Loans")).getJSONArray("messages");
-        assertEquals(2, messages.length());
+        assertEquals(3, messages.length());
         assertEquals("first", messages.getJSONObject(0).getString("body"));
-        assertEquals("second", messages.getJSONObject(1).getString("body"));
+        assertEquals("to you", messages.getJSONObject(1).getString("body"));
+        assertEquals("second", messages.getJSONObject(2).getString("body"));
+    }
+
+    @Test
+    public void upgradeRebuildsTheSchemaEmpty() throws Exception {
+        receive("t1", "Loans", "first");
+        SQLiteDatabase sqlite = db.getWritableDatabase();
+
+        db.onUpgrade(sqlite, 1, 2);
+
+        assertEquals("{\"topics\":[]}", db.getTopicsJson());
     }
 
     @Test

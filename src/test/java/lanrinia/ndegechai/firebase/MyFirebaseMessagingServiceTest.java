@@ -83,6 +83,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(hidden, text(deliver("Loans", "secret", "org-1", "PRIVATE")));
         assertEquals(hidden, text(deliver("Loans", "secret", "org-2", "confidential")));
         assertEquals(hidden, text(deliver("Loans", "secret", "org-3", "Personal")));
+        assertEquals("open", text(deliver("Loans", "open", "org-4", null)));
     }
 
     @Test

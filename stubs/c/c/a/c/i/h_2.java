@@ -18,6 +18,10 @@ public class h_2<T> {
         return this;
     }
 
+    public boolean d() {
+        return true;
+    }
+
     public boolean e() {
         return exception == null;
     }
