@@ -123,7 +123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             try {
 
-                JSONArray entry = new JSONArray();
+                JSONArray topics = new JSONArray();
                 JSONObject topicsJson = new JSONObject();
                 Cursor cursor;
                 SQLiteDatabase db = this.getWritableDatabase();
@@ -138,9 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
 
                 for (int s = 0; s < dataCount; s++) {
-                    String body = cursor.getString(cursor.getColumnIndex("message_body")).trim();
                     String timestamp = cursor.getString(cursor.getColumnIndex("message_timestamp")).trim();
-                    String topic = cursor.getString(cursor.getColumnIndex("sender_name")).trim();
                     String topicId = cursor.getString(cursor.getColumnIndex("sender_id")).trim();
                     String topicName = cursor.getString(cursor.getColumnIndex("sender_name")).trim();
                     JSONObject topicJson = new JSONObject();
@@ -151,11 +149,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     topicJson.put("timestamp", timestamp);
                     topicJson.put("unread", countUnreadForTopic(topicName));
 
-                    entry.put(topicJson);
+                    topics.put(topicJson);
                     cursor.moveToNext();
                 }
                 cursor.close();
-                topicsJson.put("topics", entry);
+                topicsJson.put("topics", topics);
                 lastJson = topicsJson.toString();
             } catch (Exception e) {
                 System.err.println(e.getMessage());
@@ -215,8 +213,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getMessagesJson(String topic) {
         try {
 
-            JSONArray entry = new JSONArray();
-            JSONObject topicsJson = new JSONObject();
+            JSONArray messages = new JSONArray();
+            JSONObject messagesJson = new JSONObject();
             Cursor cursor;
             SQLiteDatabase db = this.getWritableDatabase();
             String userPhone = getUserPhone();
@@ -236,12 +234,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 messageJson.put("recipient", cursor.getString(cursor.getColumnIndex("message_recipient")).trim());
                 messageJson.put("organization", cursor.getString(cursor.getColumnIndex("message_org")).trim());
                 messageJson.put("timestamp", cursor.getString(cursor.getColumnIndex("message_timestamp")).trim());
-                entry.put(messageJson);
+                messages.put(messageJson);
                 cursor.moveToNext();
             }
             cursor.close();
-            topicsJson.put("messages", entry);
-            lastJson = topicsJson.toString();
+            messagesJson.put("messages", messages);
+            lastJson = messagesJson.toString();
         } catch (Exception e) {
             System.err.println(e.getMessage());
         }
@@ -335,8 +333,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor;
 
         // The update runs when the cursor is first moved
-        String selectQuery = "UPDATE messages_table SET status = 1 WHERE message_topic = ? AND status = 0";
-        cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(name)});
+        String updateQuery = "UPDATE messages_table SET status = 1 WHERE message_topic = ? AND status = 0";
+        cursor = db.rawQuery(updateQuery, new String[]{String.valueOf(name)});
         try {
             cursor.moveToFirst();
             // Counted after the update has run on the first move, so the loop runs once per row
