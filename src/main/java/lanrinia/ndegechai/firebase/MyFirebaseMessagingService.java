@@ -1,6 +1,7 @@
 package lanrinia.ndegechai.firebase;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -83,8 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         records.setSentAtInternal(new Date());
         records.setReadAtInternal(new Date());
 
-        RealmProvider pro=new RealmProvider();
-        pro.runTransaction(getApplicationContext(),records);
+        RealmProvider realmProvider=new RealmProvider();
+        realmProvider.runTransaction(getApplicationContext(),records);
 
 
         // Called after saveMessage, so the unread count used for the notification already includes
@@ -93,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    void showNotification(String title, String textBody, String orgId,String priority) {
+    void showNotification(String title, String textBody, String orgId,String sensitivity) {
         DatabaseHelper db = new DatabaseHelper(this);
 
         Intent resultIntent = new Intent(this, MainActivity.class);
@@ -138,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // For these sensitivity values the body is replaced, so the message text never appears on
         // the lock screen or in the shade. Matching ignores case.
-        if("PRIVATE".equalsIgnoreCase(priority) || "CONFIDENTIAL".equalsIgnoreCase(priority) || "PERSONAL".equalsIgnoreCase(priority)){
+        if("PRIVATE".equalsIgnoreCase(sensitivity) || "CONFIDENTIAL".equalsIgnoreCase(sensitivity) || "PERSONAL".equalsIgnoreCase(sensitivity)){
             notificationDetails ="Please log in to view this message";
         }
 
@@ -162,14 +163,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //Set the large icon.
         mBuilder.a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_ndegechai_round));
         mBuilder.b((CharSequence) notificationDetails);
-        mBuilder.d(2);
+        mBuilder.d(Notification.PRIORITY_MAX);
         mBuilder.b("MYSACCO");
         mBuilder.b(true);
         mBuilder.a(new long[]{0, 1000, 500, 1000});
         h_2.c_2 bigStyle = new h_2.c_2();
         bigStyle.a(notificationDetails);
         mBuilder.a(bigStyle);
-        mBuilder.a((CharSequence) "Info");
+        mBuilder.a("Info");
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent, so orgId reflects
         // the latest message.
         mBuilder.a(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
